@@ -1,0 +1,5 @@
+package com.crystal.frozen;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
