@@ -85,7 +85,7 @@ public class CalvatroMoPubTest {
 			listen(ads);
 			ads.addInterstitial("i");
 			ads.addRewardedVideo("r");
-			Thread.sleep(300);
+			Thread.sleep(500);
 		} finally {
 			CalvatroMoPub.WATCHER_TIME_SPAN = 30000;
 		}
