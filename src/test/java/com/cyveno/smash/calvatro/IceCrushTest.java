@@ -40,27 +40,27 @@ public class IceCrushTest {
 		return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
 	}
 
-	private static List<String> idleThenAdLogs(int times) {
-		for (int i = 0; i < times; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-		return logs(CalvatroMoPub.TAG);
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	@Test
 	public void startFromTheManifestBindsTheDelegateAndLoadsTheAds() {
 		assertEquals(IceCrush.class.getName(), activity.getPackageManager()
 				.getLaunchIntentForPackage(activity.getPackageName()).getComponent().getClassName());
-		assertTrue(idleThenAdLogs(1).containsAll(Arrays.asList("onInterstitialLoadedinterstitial-0",
+		idle();
+		assertTrue(logs(CalvatroMoPub.TAG).containsAll(Arrays.asList("onInterstitialLoadedinterstitial-0",
 				"onInterstitialLoadedinterstitial-1", "onRewardedVideoLoadSuccessrewarded-video-0",
 				"onRewardedVideoLoadSuccessrewarded-video-1")));
 	}
 
 	@Test
 	public void playInterstitialShowsThatTagsAdAndLoadsItAgain() {
-		idleThenAdLogs(1);
+		idle();
 		delegate.playInterstitial(1);
-		List<String> logs = idleThenAdLogs(2);
+		idle();
+		idle();
+		List<String> logs = logs(CalvatroMoPub.TAG);
 		assertTrue(logs.containsAll(Arrays.asList("onInterstitialShowninterstitial-1",
 				"onInterstitialDismissedinterstitial-1")));
 		assertEquals(2, Collections.frequency(logs, "onInterstitialLoadedinterstitial-1"));
@@ -69,9 +69,12 @@ public class IceCrushTest {
 	@Test
 	public void playRewardVideoErrsBeforeItLoadsThenCompletesAndLoadsAnother() {
 		delegate.playRewardVideo(0);
-		assertTrue(idleThenAdLogs(1).contains("onRewardedVideoPlaybackError rewarded-video-0 VIDEO_NOT_AVAILABLE"));
+		idle();
+		assertTrue(logs(CalvatroMoPub.TAG).contains("onRewardedVideoPlaybackError rewarded-video-0 VIDEO_NOT_AVAILABLE"));
 		delegate.playRewardVideo(0);
-		List<String> logs = idleThenAdLogs(2);
+		idle();
+		idle();
+		List<String> logs = logs(CalvatroMoPub.TAG);
 		assertTrue(logs.containsAll(Arrays.asList("onRewardedVideoStartedrewarded-video-0",
 				"onRewardedVideoCompleted", "onRewardedVideoClosedrewarded-video-0")));
 		assertEquals(2, Collections.frequency(logs, "onRewardedVideoLoadSuccessrewarded-video-0"));
@@ -80,11 +83,11 @@ public class IceCrushTest {
 	@Test
 	public void dealConsumptionAnswersTheEngineWhetherItWasPaid() {
 		delegate.dealConsumption(7);
-		idleThenAdLogs(1);
+		idle();
 		BillingClient.setPaidForTest(true);
 		try {
 			delegate.dealConsumption(8);
-			idleThenAdLogs(1);
+			idle();
 		} finally {
 			BillingClient.setPaidForTest(false);
 		}
