@@ -1,4 +1,5 @@
-// Stand-in for the MoPub SDK's rewarded videos: a load succeeds unless the id is empty; callbacks come later.
+// Stand-in for the MoPub SDK's rewarded videos: a load succeeds unless the id is empty; callbacks come later,
+// on the loading thread's looper.
 package com.mopub.common;
 
 import android.app.Activity;
@@ -29,7 +30,7 @@ public class MoPub {
 	}
 
 	public static void loadRewardedVideo(String adUnitId) {
-		new Handler(Looper.getMainLooper()).postDelayed(() -> {
+		new Handler().postDelayed(() -> {
 			if (adUnitId.isEmpty()) {
 				listener.onRewardedVideoLoadFailure(adUnitId, MoPubErrorCode.NO_FILL);
 			} else {

@@ -1,4 +1,5 @@
-// Stand-in for the MoPub SDK's interstitial: a load succeeds unless the id is empty; callbacks come later.
+// Stand-in for the MoPub SDK's interstitial: a load succeeds unless the id is empty; callbacks come later,
+// on the loading thread's looper.
 package com.mopub.mobileads;
 
 import android.app.Activity;
@@ -27,7 +28,7 @@ public class MoPubInterstitial {
 	}
 
 	public void load() {
-		new Handler(Looper.getMainLooper()).postDelayed(() -> {
+		new Handler().postDelayed(() -> {
 			if (mAdUnitId.isEmpty()) {
 				listener.onInterstitialFailed(this, MoPubErrorCode.NO_FILL);
 			} else {

@@ -94,21 +94,27 @@ public class CalvatroMoPub {
 					}
 
 					Log.i(TAG, "Begin Ads Check");
-					for (String k : interstitialsStatus.keySet()) {
-						// Only interstitials not yet loaded are requested again.
-						if (!interstitialsStatus.get(k)) {
-							Log.i(TAG, "interstitial need load " + k);
-							mopubInterstitials.get(k).load();
-						}
-					}
+					// On the main thread, as the ad library and the maps' other users are.
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							for (String k : interstitialsStatus.keySet()) {
+								// Only interstitials not yet loaded are requested again.
+								if (!interstitialsStatus.get(k)) {
+									Log.i(TAG, "interstitial need load " + k);
+									mopubInterstitials.get(k).load();
+								}
+							}
 
-					for (String k : mopubRewardedVideos) {
+							for (String k : mopubRewardedVideos) {
 
-						if (!MoPub.hasRewardedVideo(k)) {
-							Log.i(TAG, "RewardedVideo need load " + k);
-							MoPub.loadRewardedVideo(k);
+								if (!MoPub.hasRewardedVideo(k)) {
+									Log.i(TAG, "RewardedVideo need load " + k);
+									MoPub.loadRewardedVideo(k);
+								}
+							}
 						}
-					}
+					});
 				}
 			}
 		};
