@@ -14,7 +14,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class MoPub {
-	private static final Set<String> available = Collections.synchronizedSet(new HashSet<String>());
+	private static final Set<String> available = new HashSet<String>();
 	private static MoPubRewardedVideoListener listener;
 
 	public static void initializeRewardedVideo(Activity activity) {
