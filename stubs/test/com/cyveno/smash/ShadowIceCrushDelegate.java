@@ -13,7 +13,7 @@ public class ShadowIceCrushDelegate {
 	public static final List<String> answers = new ArrayList<String>();
 
 	@Implementation
-	protected void returnConsumption(int prudct, boolean paySucceed) {
-		answers.add(prudct + " " + paySucceed);
+	protected void returnConsumption(int product, boolean paySucceed) {
+		answers.add(product + " " + paySucceed);
 	}
 }

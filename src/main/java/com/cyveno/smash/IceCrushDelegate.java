@@ -26,15 +26,15 @@ public class IceCrushDelegate {
 		return instace;
 	}
 	
-	public native void returnConsumption(int prudct,boolean paySucceed);
+	public native void returnConsumption(int product,boolean paySucceed);
 	
 
-	public void cancelBuy(int prudct) {
-		icecrush.cancelBuy(prudct);
+	public void cancelBuy(int product) {
+		icecrush.cancelBuy(product);
 	}
 
-	public void dealConsumption(int prudct) {
-		icecrush.dealConsumption(prudct);
+	public void dealConsumption(int product) {
+		icecrush.dealConsumption(product);
 	}
 	
 	public void startLevel(int value) {

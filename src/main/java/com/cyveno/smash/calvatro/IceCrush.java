@@ -60,14 +60,14 @@ public class IceCrush extends Activity {
 		calvatroMoPub.showRewardedVideo(REWARDED_VIDEO_IDS[tag]);
 	}
 
-	public void dealConsumption(int prudct) {
-		buyingProduct = prudct;
+	public void dealConsumption(int product) {
+		buyingProduct = product;
 		billingClient.launchBillingFlow(this, BillingFlowParams.newBuilder()
-				.setSku(SKU_PREFIX + prudct).setType(BillingClient.SkuType.INAPP).build());
+				.setSku(SKU_PREFIX + product).setType(BillingClient.SkuType.INAPP).build());
 	}
 
-	public void cancelBuy(int prudct) {
-		Log.i(TAG, "cancelBuy " + prudct);
+	public void cancelBuy(int product) {
+		Log.i(TAG, "cancelBuy " + product);
 	}
 
 	public void startLevel(int value) {
