@@ -11,19 +11,19 @@ import com.cyveno.smash.calvatro.IceCrush;
  */
 public class IceCrushDelegate {
 	private IceCrush icecrush;
-	static IceCrushDelegate instace;
+	static IceCrushDelegate instance;
 	
 	public  IceCrushDelegate(Context con)
 	{
 		// Each new delegate replaces the static one that rtnActivity returns. It is null until the
 		// first is constructed.
-		instace =this;
+		instance =this;
 		// The context must be an IceCrush, or this cast throws ClassCastException.
 		icecrush = (IceCrush)con;
 	}
 
 	public static Object rtnActivity() {
-		return instace;
+		return instance;
 	}
 	
 	public native void returnConsumption(int product,boolean paySucceed);
