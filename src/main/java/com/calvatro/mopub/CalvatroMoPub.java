@@ -293,9 +293,9 @@ public class CalvatroMoPub {
 	public static String getID(MoPubInterstitial moPubInterstitial) {
 		// Returns null if the field lookup or read throws.
 		try {
-			Field filed = MoPubInterstitial.class.getDeclaredField("mAdUnitId");
-			filed.setAccessible(true);
-			return (String) filed.get(moPubInterstitial);
+			Field field = MoPubInterstitial.class.getDeclaredField("mAdUnitId");
+			field.setAccessible(true);
+			return (String) field.get(moPubInterstitial);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
