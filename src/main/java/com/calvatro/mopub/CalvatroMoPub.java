@@ -262,13 +262,13 @@ public class CalvatroMoPub {
 	 * to unloaded.
 	 */
 	public void addInterstitial(String mopubId) {
-		MoPubInterstitial mInterstitial = new MoPubInterstitial(activity,
+		MoPubInterstitial interstitial = new MoPubInterstitial(activity,
 				mopubId);
 
-		mInterstitial.setInterstitialAdListener(innerInterstitialAdListener);
-		mopubInterstitials.put(mopubId, mInterstitial);
+		interstitial.setInterstitialAdListener(innerInterstitialAdListener);
+		mopubInterstitials.put(mopubId, interstitial);
 		interstitialsStatus.put(mopubId, false);
-		mInterstitial.load();
+		interstitial.load();
 
 		Log.i(TAG, "Interstitial added " + mopubId);
 	}
