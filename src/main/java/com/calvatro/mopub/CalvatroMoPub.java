@@ -244,7 +244,7 @@ public class CalvatroMoPub {
 			}
 
 			@Override
-			public void onRewardedVideoCompleted(Set adUnitIds,
+			public void onRewardedVideoCompleted(Set<String> adUnitIds,
 					MoPubReward reward) {
 				Log.e(TAG, "onRewardedVideoCompleted");
 				if (rewardedVideoListener != null) {
